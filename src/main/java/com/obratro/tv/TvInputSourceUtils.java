@@ -52,7 +52,7 @@ public class TvInputSourceUtils {
             return null;
 
         try {
-            Bundle bundle = provider.call(cr.getPackageName(), CALL_METHOD_LIST_INPUTS, null, null);
+            Bundle bundle = provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_LIST_INPUTS, null, null);
             // No reply bundle is treated the same as a failed call.
             if (!Objects.nonNull(bundle))
                 return null;
@@ -97,7 +97,7 @@ public class TvInputSourceUtils {
         bundle.setClassLoader(InputSource.class.getClassLoader());
         bundle.putParcelable(PARAMS_TARGET_INPUT, inputSource);
         try {
-            provider.call(cr.getPackageName(), CALL_METHOD_CHANGE_INPUT, null, bundle);
+            provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_CHANGE_INPUT, null, bundle);
         } catch (RemoteException e) {
             Log.d(TAG, e.getMessage(), e);
         }
@@ -120,7 +120,7 @@ public class TvInputSourceUtils {
             return false;
 
         try {
-            Bundle bundle = provider.call(cr.getPackageName(), CALL_METHOD_GET_USER_LOCK_ENABLED, null, null);
+            Bundle bundle = provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_GET_USER_LOCK_ENABLED, null, null);
             if (!Objects.nonNull(bundle))
                 return false;
 
@@ -145,7 +145,7 @@ public class TvInputSourceUtils {
         Bundle bundle = new Bundle();
         bundle.putBoolean(PARAMS_USER_LOCK_ENABLED, enable);
         try {
-            provider.call(cr.getPackageName(), CALL_METHOD_SET_USER_LOCK_ENABLED, null, bundle);
+            provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_SET_USER_LOCK_ENABLED, null, bundle);
         } catch (RemoteException e) {
             Log.d(TAG, e.getMessage(), e);
         }
@@ -172,7 +172,7 @@ public class TvInputSourceUtils {
         try {
             // The request bundle is replaced by the reply. After this line, bundle no longer holds
             // the target input.
-            bundle = provider.call(cr.getPackageName(), CALL_METHOD_GET_INPUT_SOURCE_LOCKED, null, bundle);
+            bundle = provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_GET_INPUT_SOURCE_LOCKED, null, bundle);
             if (!Objects.nonNull(bundle))
                 return false;
 
@@ -203,7 +203,7 @@ public class TvInputSourceUtils {
         bundle.putParcelable(PARAMS_TARGET_INPUT, inputSource);
         bundle.putBoolean(PARAMS_INPUT_SOURCE_LOCKED, lock);
         try {
-            provider.call(cr.getPackageName(), CALL_METHOD_SET_INPUT_SOURCE_LOCKED, null, bundle);
+            provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_SET_INPUT_SOURCE_LOCKED, null, bundle);
         } catch (RemoteException e) {
             Log.d(TAG, e.getMessage(), e);
         }
