@@ -29,7 +29,7 @@ public class TvMenuProvider extends ContentProvider {
     private final ArrayList<InputSource> inputSources = new ArrayList<>();
     private InputSource currentInputSource;
     private boolean userLockEnabled;
-    /** Locked inputs by input id: InputSource doesn't override hashCode. */
+    /** Locked inputs by input id. */
     private final Set<Integer> lockedInputIds = new HashSet<>();
 
     /** Adds one of the TV's inputs; the first one added is the current input until a change. */

@@ -102,9 +102,13 @@ public class InputSource implements Parcelable, Comparable<InputSource> {
             return false;
         }
 
-        // Only inputId is compared. hashCode is not overridden here, so equal sources can hash
-        // differently in hash-based collections.
+        // Only inputId is compared, as in hashCode.
         return Objects.equals(inputId, ((InputSource) obj).inputId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Integer.hashCode(inputId);
     }
 
     /**

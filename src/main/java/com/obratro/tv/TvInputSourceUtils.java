@@ -72,6 +72,8 @@ public class TvInputSourceUtils {
             return currentInputSource;
         } catch (RemoteException e) {
             Log.d(TAG, e.getMessage(), e);
+        } finally {
+            cr.releaseProvider(provider);
         }
 
         return null;
@@ -100,6 +102,8 @@ public class TvInputSourceUtils {
             provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_CHANGE_INPUT, null, bundle);
         } catch (RemoteException e) {
             Log.d(TAG, e.getMessage(), e);
+        } finally {
+            cr.releaseProvider(provider);
         }
 
         return;
@@ -127,6 +131,8 @@ public class TvInputSourceUtils {
             return bundle.getBoolean(PARAMS_USER_LOCK_ENABLED, false);
         } catch (RemoteException e) {
             Log.d(TAG, e.getMessage(), e);
+        } finally {
+            cr.releaseProvider(provider);
         }
 
         return false;
@@ -148,6 +154,8 @@ public class TvInputSourceUtils {
             provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_SET_USER_LOCK_ENABLED, null, bundle);
         } catch (RemoteException e) {
             Log.d(TAG, e.getMessage(), e);
+        } finally {
+            cr.releaseProvider(provider);
         }
 
         return;
@@ -180,6 +188,8 @@ public class TvInputSourceUtils {
             return bundle.getBoolean(PARAMS_INPUT_SOURCE_LOCKED);
         } catch (RemoteException e) {
             Log.d(TAG, e.getMessage(), e);
+        } finally {
+            cr.releaseProvider(provider);
         }
 
         return false;
@@ -206,6 +216,8 @@ public class TvInputSourceUtils {
             provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_SET_INPUT_SOURCE_LOCKED, null, bundle);
         } catch (RemoteException e) {
             Log.d(TAG, e.getMessage(), e);
+        } finally {
+            cr.releaseProvider(provider);
         }
 
         return;

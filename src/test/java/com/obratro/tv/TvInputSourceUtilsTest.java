@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.IContentProvider;
 import android.os.Bundle;
 
 import com.obratro.tvmenu.TvMenuProvider;
@@ -86,6 +89,34 @@ public class TvInputSourceUtilsTest {
         assertTrue(askTvMenu(TvInputSourceUtils.CALL_METHOD_GET_INPUT_SOURCE_LOCKED, dtv, "input_source_locked", false));
         TvInputSourceUtils.setInputSourceLocked(context, dtv, false);
         assertFalse(askTvMenu(TvInputSourceUtils.CALL_METHOD_GET_INPUT_SOURCE_LOCKED, dtv, "input_source_locked", true));
+    }
+
+    @Test
+    public void eachCallReleasesTheProviderItAcquired() {
+        int[] released = {0};
+        ContentResolver resolver = new ContentResolver(context) {
+            @Override protected IContentProvider acquireProvider(Context c, String name) { return null; }
+            @Override public boolean releaseProvider(IContentProvider provider) { return ++released[0] > 0; }
+            @Override protected IContentProvider acquireUnstableProvider(Context c, String name) { return null; }
+            @Override public boolean releaseUnstableProvider(IContentProvider provider) { return false; }
+            @Override public void unstableProviderDied(IContentProvider provider) { }
+        };
+        Context counting = new ContextWrapper(context) {
+            @Override public ContentResolver getContentResolver() { return resolver; }
+        };
+
+        TvInputSourceUtils.getInputSourceList(counting, null);
+        assertEquals(1, released[0]);
+        TvInputSourceUtils.changeInputSource(counting, dtv);
+        assertEquals(2, released[0]);
+        TvInputSourceUtils.isUserLockEnabled(counting);
+        assertEquals(3, released[0]);
+        TvInputSourceUtils.setUserLockEnabled(counting, true);
+        assertEquals(4, released[0]);
+        TvInputSourceUtils.isInputSourceLocked(counting, dtv);
+        assertEquals(5, released[0]);
+        TvInputSourceUtils.setInputSourceLocked(counting, dtv, true);
+        assertEquals(6, released[0]);
     }
 
     @Test
