@@ -12,7 +12,6 @@ import com.android.internal.util.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class TvInputSourceUtils {
     private static final String TAG = "TvInputSourceUtils";
@@ -54,7 +53,7 @@ public class TvInputSourceUtils {
         try {
             Bundle bundle = provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_LIST_INPUTS, null, null);
             // No reply bundle is treated the same as a failed call.
-            if (!Objects.nonNull(bundle))
+            if (bundle == null)
                 return null;
 
             // The class loader must be set before reading, or InputSource parcelables in the reply
@@ -62,7 +61,7 @@ public class TvInputSourceUtils {
             bundle.setClassLoader(InputSource.class.getClassLoader());
             InputSource currentInputSource = bundle.getParcelable(PARAMS_CURRENT_INPUT);
             ArrayList<InputSource> inputSources = bundle.getParcelableArrayList(PARAMS_INPUT_LIST);
-            if (Objects.nonNull(inputSourceList)) {
+            if (inputSourceList != null) {
                 inputSourceList.clear();
                 // An empty or absent array leaves the caller's list empty rather than unchanged.
                 if (!ArrayUtils.isEmpty(inputSources))
@@ -125,7 +124,7 @@ public class TvInputSourceUtils {
 
         try {
             Bundle bundle = provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_GET_USER_LOCK_ENABLED, null, null);
-            if (!Objects.nonNull(bundle))
+            if (bundle == null)
                 return false;
 
             return bundle.getBoolean(PARAMS_USER_LOCK_ENABLED, false);
@@ -181,7 +180,7 @@ public class TvInputSourceUtils {
             // The request bundle is replaced by the reply. After this line, bundle no longer holds
             // the target input.
             bundle = provider.call(cr.getAttributionSource(), AUTHORITY, CALL_METHOD_GET_INPUT_SOURCE_LOCKED, null, bundle);
-            if (!Objects.nonNull(bundle))
+            if (bundle == null)
                 return false;
 
             // A reply without the key reads as false, the default of getBoolean.
