@@ -104,8 +104,6 @@ public class TvInputSourceUtils {
         } finally {
             cr.releaseProvider(provider);
         }
-
-        return;
     }
 
 
@@ -156,8 +154,6 @@ public class TvInputSourceUtils {
         } finally {
             cr.releaseProvider(provider);
         }
-
-        return;
     }
 
 
@@ -218,7 +214,5 @@ public class TvInputSourceUtils {
         } finally {
             cr.releaseProvider(provider);
         }
-
-        return;
     }
 }
