@@ -3,8 +3,6 @@ package com.obratro.tv;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Objects;
-
 /**
  * Parcelable value for one TV input. Equality uses only inputId, while ordering uses type, subtype
  * and name, so two sources that compare as 0 may still be unequal, and equal ones may not compare
@@ -61,7 +59,7 @@ public class InputSource implements Parcelable, Comparable<InputSource> {
      * Field read order must match writeToParcel exactly: id, type, secondary type, name.
      * Reordering either side corrupts every unparcelled source.
      */
-    public InputSource(android.os.Parcel source) {
+    public InputSource(Parcel source) {
         inputId = source.readInt();
         inputType = source.readInt();
         secondaryType = source.readInt();
@@ -86,7 +84,7 @@ public class InputSource implements Parcelable, Comparable<InputSource> {
 
     public static final Parcelable.Creator<InputSource> CREATOR = new Creator<InputSource>() {
         @Override
-        public InputSource createFromParcel(android.os.Parcel source) {
+        public InputSource createFromParcel(Parcel source) {
             return new InputSource(source);
         }
 
@@ -103,7 +101,7 @@ public class InputSource implements Parcelable, Comparable<InputSource> {
         }
 
         // Only inputId is compared, as in hashCode.
-        return Objects.equals(inputId, ((InputSource) obj).inputId);
+        return inputId == ((InputSource) obj).inputId;
     }
 
     @Override
